@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.adapters.SCOTT_VideoAdapter;
+import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.util.SCOTT_Constant;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.util.SCOTT_Helper;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -91,6 +92,7 @@ public class SCOTT_MyCreation extends AppCompatActivity {
                     // Position indexes alpath directly. This matches the grid because the adapter
                     // was built from this same list.
                     in.putExtra("path", alpath.get(position));
+                    SCOTT_Constant.from = 1;
                     startActivity(in);
                 }
             });

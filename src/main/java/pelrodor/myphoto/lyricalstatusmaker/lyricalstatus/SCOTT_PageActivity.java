@@ -37,7 +37,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Two-page editor for a start and an end image. It builds blurred, cropped images and then
- * transition frames, and opens SCOTT_EditVideo once the first transition is written.
+ * transition frames, and opens SCOTT_AudioList once the first transition is written.
  */
 public class SCOTT_PageActivity extends AppCompatActivity {
 
@@ -212,13 +212,13 @@ public class SCOTT_PageActivity extends AppCompatActivity {
                         @Override
                         public void on22Done() {
                             // on22Done is called from doInBackground on a worker thread, so UI
-                            // changes and startActivity are posted to the UI thread. The editor
-                            // opens while later pairs are still being generated.
+                            // changes and startActivity are posted to the UI thread. The song
+                            // list opens while later pairs are still being generated.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     relpbar.setVisibility(View.GONE);
-                                    startActivity(new Intent(context, SCOTT_EditVideo.class));
+                                    startActivity(new Intent(context, SCOTT_AudioList.class));
                                 }
                             });
                         }

@@ -1,0 +1,18 @@
+// Stand-in for Facebook Audience Network's com.facebook.ads.AdError (the SDK is not used here).
+package com.facebook.ads;
+
+/**
+ * Why an ad did not load.
+ */
+public class AdError {
+
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
