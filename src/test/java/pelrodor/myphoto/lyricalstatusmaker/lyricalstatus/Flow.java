@@ -14,13 +14,25 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
+import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.devices.MediaInfoStandIn;
+import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.devices.MediaStoreStandIn;
+
 /** Drives the app as a user would: waits on the main looper, taps, follows started screens. */
 final class Flow {
     private Flow() {
+    }
+
+    /** The device under the app: a media store over stubs/test/pictures, and media playback. */
+    static void devices() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn.setRoot(new File("stubs/test/pictures"));
+        MediaInfoStandIn.install();
     }
 
     /** Runs the main looper (AsyncTask results, posts) until the condition holds. */
@@ -55,6 +67,7 @@ final class Flow {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a user's pause between taps, so two taps are never one double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
