@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -48,6 +50,13 @@ final class Flow {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the AsyncTasks started so far have run (they run one after another). */
+    static void afterBackgroundWork(long timeoutMs) {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor("the background work", timeoutMs, done::get);
     }
 
     /** The screen that `from` started last, which must be a `type`, created and resumed. */
