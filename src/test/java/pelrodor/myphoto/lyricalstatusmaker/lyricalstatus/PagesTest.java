@@ -149,14 +149,15 @@ public class PagesTest {
         assertEquals("No text to add", ShadowToast.getTextOfLatestToast());
 
         // colour and font, then the text is added as a picture
+        EditText text = start.findViewById(R.id.ettext);
         start.findViewById(R.id.ivcolor).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("the colour", 2000, () -> !picker.isShowing());
+        assertEquals(Color.BLACK, text.getCurrentTextColor());
         start.findViewById(R.id.ivfont).performClick();
         ListView fonts = ShadowDialog.getLatestDialog().findViewById(R.id.spinlist);
         shadowOf(fonts).populateItems();
-        EditText text = start.findViewById(R.id.ettext);
-        assertNotSame(null, text);
         android.graphics.Typeface before2 = text.getTypeface();
         fonts.performItemClick(null, 1, 0);
         assertEquals("font2", SCOTT_Constant.fontname);
