@@ -18,14 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command (not part of the test run): starts SCOTT_Home, saves the screen as
- * target/home.png and prints the texts on it.
+ * The README's start command (not part of the test run): starts SCOTT_Home on the device
+ * stand-ins, saves the screen as target/home.png and prints the texts on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Flow.devices();
         SCOTT_Home home = Robolectric.buildActivity(SCOTT_Home.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = home.getWindow().getDecorView();
