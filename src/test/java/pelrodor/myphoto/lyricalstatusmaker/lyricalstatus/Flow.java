@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +69,14 @@ final class Flow {
         assertNotNull(type.getSimpleName() + " was not started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The colour picker's bars, in their order: hue, saturation, value. */
+    static void collectBars(ViewGroup group, ArrayList<SeekBar> bars) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof SeekBar) bars.add((SeekBar) group.getChildAt(i));
+            else if (group.getChildAt(i) instanceof ViewGroup) collectBars((ViewGroup) group.getChildAt(i), bars);
+        }
     }
 
     /** A finger's tap in the middle of a list's item. */

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,10 +49,15 @@ public class GalleryTest {
         // folders by name: Camera (5 pictures) first and highlighted, then Holidays (4)
         assertEquals(2, folders.getAdapter().getItemCount());
         assertEquals(5, photos.getAdapter().getItemCount());
-        assertTrue(folders.getChildAt(0).findViewById(R.id.relfitem).getBackground() != null);
+        assertEquals("Camera", ((TextView) folders.getChildAt(0).findViewById(R.id.tvfname)).getText().toString());
+        assertEquals("Holidays", ((TextView) folders.getChildAt(1).findViewById(R.id.tvfname)).getText().toString());
+        assertTrue(folders.getChildAt(0).findViewById(R.id.relfitem).getBackground() instanceof GradientDrawable);
+        Flow.waitFor("the covers", 5000, () -> ((ImageView) folders.getChildAt(1).findViewById(R.id.ivfolder)).getDrawable() != null);
 
         Flow.tap(folders, 1);
         Flow.waitFor("Holidays", 5000, () -> photos.getAdapter().getItemCount() == 4 && photos.getChildCount() == 4);
+        assertTrue(folders.getChildAt(1).findViewById(R.id.relfitem).getBackground() instanceof GradientDrawable);
+        assertTrue(folders.getChildAt(0).findViewById(R.id.relfitem).getBackground() instanceof ColorDrawable);
         for (int i = 0; i < 4; i++) Flow.tap(photos, i);
         assertEquals(4, SCOTT_GalleryActivity.alselected.size());
         assertEquals(View.VISIBLE, selected.getVisibility());

@@ -120,7 +120,7 @@ public class RulesTest {
         picker.show();
         // the first bar is the hue: 120 is green; saturation and value full
         ArrayList<SeekBar> bars = new ArrayList<>();
-        collectBars((ViewGroup) picker.getDialog().getWindow().getDecorView(), bars);
+        Flow.collectBars((ViewGroup) picker.getDialog().getWindow().getDecorView(), bars);
         bars.get(0).setProgress(120);
         bars.get(1).setProgress(100);
         bars.get(2).setProgress(100);
@@ -135,13 +135,6 @@ public class RulesTest {
         Flow.waitFor("the cancel", 2000, () -> !dialog.isShowing());
         assertEquals(1, cancelled.get());
         assertEquals(0xFF00FF00, picked.get());
-    }
-
-    static void collectBars(ViewGroup group, ArrayList<SeekBar> bars) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof SeekBar) bars.add((SeekBar) group.getChildAt(i));
-            else if (group.getChildAt(i) instanceof ViewGroup) collectBars((ViewGroup) group.getChildAt(i), bars);
-        }
     }
 
     @Test

@@ -3,15 +3,22 @@ package pelrodor.myphoto.lyricalstatusmaker.lyricalstatus;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.util.SCOTT_Constant;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.util.SCOTT_Helper;
@@ -99,17 +107,21 @@ public class SongEditorTest {
         SCOTT_Constant.audioPath = SCOTT_AudioList.copyRAWtoSDCard(RuntimeEnvironment.getApplication(), "morning_tune", R.raw.morning_tune);
     }
 
-    // how many pixels of a frame's top and bottom halves are not the slide's colour (the lyrics)
+    // pixels of a frame that are not the slide's colour, in its top half, and that are the green
+    // lyrics in its bottom half
     static int[] lyricPixels(File frame) {
         Bitmap b = BitmapFactory.decodeFile(frame.getPath());
         assertEquals(720, b.getWidth());
         assertEquals(720, b.getHeight());
         int[] counts = new int[2];
-        for (int y = 0; y < 720; y += 6) {
-            for (int x = 0; x < 720; x += 6) {
+        for (int y = 0; y < 720; y += 3) {
+            for (int x = 0; x < 720; x += 3) {
                 int c = b.getPixel(x, y);
-                if (Math.abs(Color.red(c) - 30) + Math.abs(Color.green(c) - 60) + Math.abs(Color.blue(c) - 200) > 60) {
-                    counts[y < 360 ? 0 : 1]++;
+                if (y < 360 && Math.abs(Color.red(c) - 30) + Math.abs(Color.green(c) - 60) + Math.abs(Color.blue(c) - 200) > 60) {
+                    counts[0]++;
+                }
+                if (y >= 360 && Color.green(c) > 180 && Color.red(c) < 100 && Color.blue(c) < 100) {
+                    counts[1]++;
                 }
             }
         }
@@ -136,9 +148,30 @@ public class SongEditorTest {
         editor.findViewById(R.id.ivplay).performClick();
         Flow.waitFor("the preview again", 2000, () -> lyrics.getText().toString().equals("Wake up."));
 
-        // the corners: the lyrics move to the bottom right while frames are being rendered
+        // the style changes while frames are being rendered: font, green text on white, bottom right
         File temp = new File(SCOTT_Helper.getPath(editor), "temp");
         Flow.waitFor("the first frames", 60000, () -> new File(temp, "image40.jpg").exists());
+        editor.findViewById(R.id.ivfont).performClick();
+        ListView fonts = ShadowDialog.getLatestDialog().findViewById(R.id.spinlist);
+        assertEquals(4, fonts.getAdapter().getCount());
+        Typeface before = lyrics.getTypeface();
+        fonts.performItemClick(null, 2, 0);
+        assertEquals("font3", SCOTT_Constant.fontname);
+        assertNotSame(before, lyrics.getTypeface());
+
+        editor.findViewById(R.id.ivtcolor).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ArrayList<SeekBar> bars = new ArrayList<>();
+        Flow.collectBars((ViewGroup) picker.getWindow().getDecorView(), bars);
+        bars.get(0).setProgress(120);
+        bars.get(1).setProgress(100);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("the text colour", 2000, () -> lyrics.getCurrentTextColor() == Color.GREEN);
+        editor.findViewById(R.id.ivbcolor).performClick();
+        AlertDialog background = (AlertDialog) ShadowDialog.getLatestDialog();
+        background.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("the background", 2000, () -> ((ColorDrawable) lyrics.getBackground()).getColor() == Color.WHITE);
+
         editor.findViewById(R.id.ivtextpos).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.linearPos).getVisibility());
         editor.findViewById(R.id.ivbright).performClick();
@@ -150,9 +183,10 @@ public class SongEditorTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.relpbar).getVisibility());
         Flow.waitFor("all frames", 180000, () -> shadowOf(editor).peekNextStartedActivity() != null);
         assertEquals(272, temp.list().length);
-        for (int i : new int[]{0, 33, 34, 271}) {
+        // the last frame of a slide, when its lyrics have slid in
+        for (int i : new int[]{33, 67, 271}) {
             int[] pixels = lyricPixels(new File(temp, "image" + i + ".jpg"));
-            assertTrue("frame " + i + " has its lyrics at the bottom: " + pixels[1], pixels[1] > 20);
+            assertTrue("frame " + i + " has its green lyrics at the bottom: " + pixels[1], pixels[1] > 20);
             assertEquals("frame " + i + " top", 0, pixels[0]);
         }
         assertEquals(0, SCOTT_Constant.from);

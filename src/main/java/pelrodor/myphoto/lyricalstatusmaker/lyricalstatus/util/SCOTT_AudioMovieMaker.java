@@ -2,10 +2,6 @@ package pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.util;
 
 import android.content.Context;
 
-import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
-
 /**
  * Puts the song, cut to the given seconds, under the silent video of the working folder.
  */
@@ -30,31 +26,9 @@ public class SCOTT_AudioMovieMaker {
         // the picture is copied as it is, the song encoded to AAC
         String[] cmd = {"-y", "-i", video, "-i", audioPath, "-t", String.valueOf(seconds),
                 "-map", "0:v:0", "-map", "1:a:0", "-c:v", "copy", "-c:a", "aac", outPath};
-        try {
-            FFmpeg.getInstance(context).execute(cmd, new ExecuteBinaryResponseHandler() {
-                @Override
-                public void onStart() {
-                    response.onHalfDone();
-                }
-
-                @Override
-                public void onSuccess(String s) {
-                    response.onFinished();
-                }
-
-                @Override
-                public void onFailure(String s) {
-                    SCOTT_Helper.showLog("AudioMovieMaker", "Error : " + s);
-                }
-            });
-        } catch (FFmpegCommandAlreadyRunningException e) {
-            SCOTT_Helper.showLog("AudioMovieMaker", e.toString());
-        }
+        SCOTT_FirstMovieMaker.run(context, cmd, response);
     }
 
-    public interface VideoResponse {
-        void onFinished();
-
-        void onHalfDone();
+    public interface VideoResponse extends SCOTT_FirstMovieMaker.VideoResponse {
     }
 }

@@ -29,6 +29,11 @@ public class SCOTT_FirstMovieMaker {
         // one frame every `seconds` seconds
         String[] cmd = {"-y", "-framerate", "1/" + seconds, "-i", frames,
                 "-vcodec", "libx264", "-pix_fmt", "yuv420p", outPath};
+        run(context, cmd, response);
+    }
+
+    // Runs one ffmpeg command: onHalfDone when it starts, onFinished when it succeeds.
+    static void run(Context context, String[] cmd, final VideoResponse response) {
         try {
             FFmpeg.getInstance(context).execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
@@ -43,11 +48,11 @@ public class SCOTT_FirstMovieMaker {
 
                 @Override
                 public void onFailure(String s) {
-                    SCOTT_Helper.showLog("FirstMovieMaker", "Error : " + s);
+                    SCOTT_Helper.showLog("MovieMaker", "Error : " + s);
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            SCOTT_Helper.showLog("FirstMovieMaker", e.toString());
+            SCOTT_Helper.showLog("MovieMaker", e.toString());
         }
     }
 
