@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Shadow used with @Config(shadows = MediaMetadataStandIn.class): setDataSource(path) and
+ * Shadow named in robolectric.properties (shadows=...): setDataSource(path) and
  * setDataSource(context, uri) (plain path, file:, android.resource raw), the duration, a frame.
  */
 @Implements(MediaMetadataRetriever.class)

@@ -25,9 +25,8 @@ import java.util.regex.Pattern;
  */
 public class MediaStoreStandIn extends ContentProvider {
 
-    private static final String[] ALL = {"_id", "_data", "bucket_id", "bucket_display_name",
-            "_display_name", "title", "mime_type", "_size", "date_added", "date_modified", "date_taken"};
-    private static final Pattern TERM = Pattern.compile("\\s*(\\w+)\\s*=\\s*(\\?|'[^']*'|-?\\d+)\\s*");
+    private static final String[] ALL = {"_id", "_data", "bucket_id", "bucket_display_name"};
+    private static final Pattern TERM = Pattern.compile("\\s*(\\w+)\\s*=\\s*\\?\\s*");
 
     private static File root;
 
@@ -86,13 +85,7 @@ public class MediaStoreStandIn extends ContentProvider {
             if (!m.matches()) {
                 throw new IllegalArgumentException("selection not understood by the media stand-in: " + selection);
             }
-            String v = m.group(2);
-            if (v.equals("?")) {
-                v = args[arg++];
-            } else if (v.startsWith("'")) {
-                v = v.substring(1, v.length() - 1);
-            }
-            terms.add(new String[]{m.group(1), v});
+            terms.add(new String[]{m.group(1), args[arg++]});
         }
         return terms;
     }
@@ -107,7 +100,6 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     private static Object value(String column, File img, long id) {
-        String name = img.getName();
         switch (column) {
             case "_id":
                 return id;
@@ -117,19 +109,6 @@ public class MediaStoreStandIn extends ContentProvider {
                 return bucketId(img.getParentFile());
             case "bucket_display_name":
                 return img.getParentFile().getName();
-            case "_display_name":
-                return name;
-            case "title":
-                return name.substring(0, name.lastIndexOf('.'));
-            case "mime_type":
-                return name.toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg";
-            case "_size":
-                return img.length();
-            case "date_added":
-            case "date_modified":
-                return img.lastModified() / 1000;
-            case "date_taken":
-                return img.lastModified();
             default:
                 throw new IllegalArgumentException("no such column in the media stand-in: " + column);
         }
