@@ -100,12 +100,14 @@ public class SCOTT_AudioList extends AppCompatActivity {
                         SCOTT_Constant.allyrics = lyrics;
                         SCOTT_Constant.selectedAudio = position;
 
-                        // If the copy throws, audioPath keeps its previous value and the editor
-                        // still opens.
+                        // If the copy throws, the user is told and the editor does not open.
                         try {
                             SCOTT_Constant.audioPath = copyRAWtoSDCard(context,alname.get(position),SCOTT_Constant.audioId[position]);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pbar.setVisibility(View.GONE);
+                            SCOTT_Helper.show(context, "Sorry! Failed to load song");
+                            return;
                         }
 
                         // The spinner shown before execute() is hidden only here, once loading has
@@ -136,8 +138,8 @@ public class SCOTT_AudioList extends AppCompatActivity {
 
         File desdestinationFile = new File(rootPath.getAbsolutePath(),mp3SoundByteArray+".mp3");
 
-        InputStream in = context.getResources().openRawResource(resourceId);
         FileOutputStream out = new FileOutputStream(desdestinationFile);
+        InputStream in = context.getResources().openRawResource(resourceId);
 
         byte[] buff = new byte[1024];
         int read = 0;

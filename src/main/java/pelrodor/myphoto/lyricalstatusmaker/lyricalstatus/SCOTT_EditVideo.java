@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
 
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.adapters.SCOTT_ListViewAdapter;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.color.SCOTT_AmbilWarnaDialog;
@@ -410,6 +411,12 @@ public class SCOTT_EditVideo extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
 
     public void nothing(View view) {
@@ -808,8 +815,8 @@ public class SCOTT_EditVideo extends AppCompatActivity {
 
     /**
      * Allocates a bitmap of the view's current size, asks the main thread to draw into it, then
-     * sleeps and returns it whether or not the draw has run. Call it only off the main thread,
-     * since the sleep would block the UI. The view must be laid out, because Bitmap.createBitmap
+     * sleeps and returns it once the draw has run. Call it only off the main thread, since the
+     * waiting would block the UI. The view must be laid out, because Bitmap.createBitmap
      * throws for a zero width or height.
      */
     public static Bitmap getBitmapFromView(Activity activity, final View view) {
@@ -820,18 +827,21 @@ public class SCOTT_EditVideo extends AppCompatActivity {
         final Canvas canvas = new Canvas(returnedBitmap);
         //Draw the view inside the canvas
         final Canvas finalCanvas = canvas;
+        final CountDownLatch drawn = new CountDownLatch(1);
         // The draw is posted because views may only be touched on the main thread, and the caller
         // is a background task.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 view.draw(finalCanvas);
+                drawn.countDown();
             }
         });
-        // The pause gives the posted draw time to finish and paces the captures, so a 34-frame
-        // batch takes at least 3.4 s.
+        // The pause paces the captures, so a 34-frame batch takes at least 3.4 s, and the bitmap
+        // is returned only after the posted draw has finished.
         try {
             Thread.sleep(100);
+            drawn.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
             Log.d("ERRORRRR", e.getMessage());

@@ -58,11 +58,12 @@ public class SCOTT_GalleryActivity extends AppCompatActivity {
     public static  SCOTT_SelectedAdapter sadapter;
     public static RecyclerView rcvselected;
     private InterstitialAd mInterstitialAdMob;
+    private LoadTask loadTask;
 
     ArrayList<SCOTT_Bucket> albucket =new ArrayList<>();
     ArrayList<String> alipath =new ArrayList<>();
     /**
-     * This list is static and init() never clears it, so selections from an earlier visit remain.
+     * This list is static, so init() clears it and each visit starts with no selections.
      */
     public static ArrayList<String> alselected =new ArrayList<>();
     public static int fitem;
@@ -117,6 +118,7 @@ public class SCOTT_GalleryActivity extends AppCompatActivity {
 
     private void init(){
         header.setText(R.string.gallery);
+        alselected.clear();
 
         // Index 0 matches the first bucket that LoadTask shows.
         fitem = 0;
@@ -127,7 +129,7 @@ public class SCOTT_GalleryActivity extends AppCompatActivity {
         rcvfolder.setVisibility(View.GONE);
         rcvphoto.setVisibility(View.GONE);
         relpbar.setVisibility(View.VISIBLE);
-        new LoadTask().execute();
+        loadTask = (LoadTask) new LoadTask().execute();
 
         rcvselected.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
         rcvselected.setItemAnimator(new DefaultItemAnimator());
@@ -219,9 +221,10 @@ public class SCOTT_GalleryActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             // This runs off the UI thread. onPostExecute reads these fields afterwards.
             albucket = SCOTT_Helper.getImageBuckets(context);
-            // This requires at least one bucket. get(0) throws IndexOutOfBoundsException on an
-            // empty list.
-            alipath = SCOTT_Helper.getImagesByBucket(context,albucket.get(0).getId());
+            // With no buckets (no photos on the device) alipath stays empty and both lists show
+            // nothing.
+            if (!albucket.isEmpty())
+                alipath = SCOTT_Helper.getImagesByBucket(context,albucket.get(0).getId());
             return null;
         }
 
@@ -267,6 +270,13 @@ public class SCOTT_GalleryActivity extends AppCompatActivity {
     }
     public void nothing(View v){
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running would otherwise fill the views of this closed screen.
+        loadTask.cancel(true);
+        super.onDestroy();
     }
 
 

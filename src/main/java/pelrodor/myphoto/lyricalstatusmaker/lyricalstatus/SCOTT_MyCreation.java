@@ -129,13 +129,19 @@ public class SCOTT_MyCreation extends AppCompatActivity {
      */
     public Bitmap generateThumbnail(int raw) {
         Bitmap thumb = null;
+        MediaMetadataRetriever mdr = new MediaMetadataRetriever();
         try {
             Uri videoPath = Uri.parse("android.resource://" + getPackageName() + "/" + raw);
-            MediaMetadataRetriever mdr = new MediaMetadataRetriever();
             mdr.setDataSource(this, videoPath);
             thumb = mdr.getFrameAtTime(5000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                mdr.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return thumb;
     }

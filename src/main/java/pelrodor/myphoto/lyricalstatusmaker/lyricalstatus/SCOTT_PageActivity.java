@@ -50,8 +50,9 @@ public class SCOTT_PageActivity extends AppCompatActivity {
     int width, height;
     public static String folderpath;
     /**
-     * Static so the static AsyncTasks below can read them. option() points alpath at
-     * SCOTT_Constant.alswap itself, so adding to alpath also changes that shared list.
+     * Static so the static AsyncTasks below can read them. option() sets alpath to a
+     * copy of SCOTT_Constant.alswap, so adding the start and end pages leaves that shared list as
+     * it was.
      */
     public static ArrayList<String> alpath = new ArrayList<>(), alBlurPath = new ArrayList<>();
 
@@ -184,7 +185,7 @@ public class SCOTT_PageActivity extends AppCompatActivity {
         String startpath, endpath;
         startpath = SCOTT_Helper.saveSEBitmap(context, startbitmap);
         endpath = SCOTT_Helper.saveSEBitmap(context, endbitmap);
-        alpath = SCOTT_Constant.alswap;
+        alpath = new ArrayList<>(SCOTT_Constant.alswap);
         // Start image goes first and end image last. Both tasks below process paths in list order,
         // so this order sets the order of the transitions.
         alpath.add(0, startpath);
@@ -392,12 +393,13 @@ public class SCOTT_PageActivity extends AppCompatActivity {
                 SCOTT_FinalMaskBitmap3D.EFFECT effect = list1.get(i % SCOTT_THEMES.Jalousie_LR.getTheme().size());
                 effect.initBitmaps(first, second);
 
-                // The frame counter only advances after a successful write; failed frames are retried
+                // The frame counter advances for every attempt, so a frame that fails to write is
+                // skipped, not retried.
                 int counter = 0;
                 while (counter < SCOTT_FinalMaskBitmap3D.ANIMATED_FRAME) {
                     SCOTT_Helper.showLog("PPP", "" + counter);
                     // this.i is a running file number across all pairs, separate from the loop's
-                    // i. When no write fails, pair k starts at image(k*ANIMATED_FRAME).
+                    // i. Pair k starts at image(k*ANIMATED_FRAME).
                     File f = new File(file + "/image" + this.i + ".jpg");
                     Bitmap bitmap = effect.getMask(first, second, counter);
                     try {
@@ -406,10 +408,10 @@ public class SCOTT_PageActivity extends AppCompatActivity {
                         FileOutputStream out1 = new FileOutputStream(f);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out1);
                         out1.close();
-                        counter++;
                     } catch (Exception e) {
                         SCOTT_Helper.showLog("PPP", e.toString());
                     }
+                    counter++;
                     this.i++;
                 }
                 // Fires once, after every frame of the first pair has been attempted.

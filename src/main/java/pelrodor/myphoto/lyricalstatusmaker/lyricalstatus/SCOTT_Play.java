@@ -228,7 +228,7 @@ public class SCOTT_Play extends AppCompatActivity {
     private void share() {
 
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/*");// may be text or image or video..
+        share.setType("video/*");// may be text or image or video..
         String shareMessage = Appcon.app_name + " Create By : " + Appcon.app_link;
         share.putExtra(Intent.EXTRA_TEXT, shareMessage);
         share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + vidoutpath));
@@ -237,7 +237,7 @@ public class SCOTT_Play extends AppCompatActivity {
 
     private void twittercall() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Appcon.app_name + " Created By : " + Appcon.app_link);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + vidoutpath));
@@ -256,7 +256,7 @@ public class SCOTT_Play extends AppCompatActivity {
 
     private void hikecall() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Appcon.app_name + " Created By : " + Appcon.app_link);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + vidoutpath));
@@ -273,7 +273,7 @@ public class SCOTT_Play extends AppCompatActivity {
 
     private void instragram() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Appcon.app_name + " Created By : " + Appcon.app_link);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + vidoutpath));
@@ -290,7 +290,7 @@ public class SCOTT_Play extends AppCompatActivity {
 
     private void facebookcall() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Appcon.app_name + " Created By : " + Appcon.app_link);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + vidoutpath));
@@ -307,7 +307,7 @@ public class SCOTT_Play extends AppCompatActivity {
 
     private void whatsappcall() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Appcon.app_name + " Created By : " + Appcon.app_link);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + vidoutpath));
@@ -391,9 +391,11 @@ public class SCOTT_Play extends AppCompatActivity {
         SCOTT_Helper.showLog("CCC", "Video Making Finished");
         if (from == 0) {
             // The copy into the output folder has to come before deleteFolder, because the
-            // finished video still lives inside the working folder that is deleted next.
+            // finished video still lives inside the working folder that is deleted next. If the
+            // copy fails, vidoutpath still names that video and the folder is kept.
             vidoutpath = saveFileinFolder();
-            SCOTT_Helper.deleteFolder(new File(SCOTT_Helper.getPath(context)));
+            if (!vidoutpath.startsWith(SCOTT_Helper.getPath(context)))
+                SCOTT_Helper.deleteFolder(new File(SCOTT_Helper.getPath(context)));
             // pause is true only while the activity is in the background, so the notification
             // appears only when the user left before encoding finished.
             if (pause) {
@@ -464,12 +466,14 @@ public class SCOTT_Play extends AppCompatActivity {
     }
 
     /**
-     * Copies the current video out and clears the working folder before returning to SCOTT_Home in
-     * a new task.
+     * Copies the current video out if showVideo could not, and once it is out clears the working
+     * folder before returning to SCOTT_Home in a new task.
      */
     public void option(View v) {
-        saveFileinFolder();
-        SCOTT_Helper.deleteFolder(new File(SCOTT_Helper.getPath(context)));
+        if (vidoutpath.startsWith(SCOTT_Helper.getPath(context)))
+            vidoutpath = saveFileinFolder();
+        if (!vidoutpath.startsWith(SCOTT_Helper.getPath(context)))
+            SCOTT_Helper.deleteFolder(new File(SCOTT_Helper.getPath(context)));
         Intent intent;
         intent = new Intent(context, SCOTT_Home.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -479,9 +483,8 @@ public class SCOTT_Play extends AppCompatActivity {
 
     /**
      * Copies vidoutpath to a new file named by the current time in milliseconds and returns the
-     * new path. That path is set before the copy, so if the copy throws, the exception is only
-     * logged and the returned path may name a file that does not exist; if building the path
-     * throws, the old vidoutpath is returned.
+     * new path. That path is set only after the copy, so if the copy throws, the exception is
+     * logged and the old vidoutpath is returned.
      */
     private String saveFileinFolder() {
         String tempFile = null;
@@ -489,8 +492,8 @@ public class SCOTT_Play extends AppCompatActivity {
             tempFile = vidoutpath;
             File tmpfile = new File(tempFile);
             File newfile = new File(SCOTT_Helper.getOutputPath(context), "" + System.currentTimeMillis() + ".mp4");
-            tempFile = newfile.getAbsolutePath();
             SCOTT_Helper.copyFile(tmpfile, newfile);
+            tempFile = newfile.getAbsolutePath();
         } catch (Exception e) {
             SCOTT_Helper.showLog("EEE", e.toString());
         }
@@ -683,7 +686,8 @@ public class SCOTT_Play extends AppCompatActivity {
                 }
             });
         } catch (FFmpegNotSupportedException e) {
-            // Ignored when FFmpeg is not supported by the device
+            // The video cannot be made on this device, so the user is told.
+            SCOTT_Helper.show(context, "FFmpeg is not supported on this device");
         }
     }
 

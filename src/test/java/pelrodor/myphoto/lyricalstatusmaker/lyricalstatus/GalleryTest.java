@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.devices.MediaStoreStandIn;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.util.SCOTT_Constant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,33 @@ public class GalleryTest {
         assertEquals(Arrays.asList(second), SCOTT_GalleryActivity.alselected);
         Flow.waitFor("the unmarked photo", 5000,
                 () -> photos.getChildAt(0).findViewById(R.id.relselected).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aGalleryOpenedAgainStartsWithNoPicks() {
+        Flow.tap(photos, 0);
+        Flow.tap(photos, 1);
+        ((ViewGroup) gallery.findViewById(R.id.lheader)).getChildAt(0).performClick();
+        assertTrue(gallery.isFinishing());
+
+        SCOTT_GalleryActivity again = Robolectric.buildActivity(SCOTT_GalleryActivity.class).setup().get();
+        RecyclerView photos2 = again.findViewById(R.id.rcvphotos);
+        Flow.waitFor("the folders", 10000, () -> photos2.getVisibility() == View.VISIBLE && photos2.getChildCount() > 0);
+        assertEquals(0, SCOTT_GalleryActivity.alselected.size());
+        assertEquals(View.GONE, photos2.getChildAt(0).findViewById(R.id.relselected).getVisibility());
+        Flow.tap(photos2, 0);
+        assertEquals(1, SCOTT_GalleryActivity.alselected.size());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rcvselected).getVisibility());
+    }
+
+    @Test
+    public void aDeviceWithoutPhotosShowsAnEmptyGallery() throws Exception {
+        MediaStoreStandIn.setRoot(Files.createTempDirectory("nophotos").toFile());
+        SCOTT_GalleryActivity empty = Robolectric.buildActivity(SCOTT_GalleryActivity.class).setup().get();
+        Flow.waitFor("the empty lists", 10000, () -> empty.findViewById(R.id.relpbar).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rcvfolder)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rcvphotos)).getAdapter().getItemCount());
+        empty.findViewById(R.id.ivoption).performClick();
+        assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
     }
 }

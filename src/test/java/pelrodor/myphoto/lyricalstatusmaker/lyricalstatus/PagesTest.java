@@ -1,6 +1,7 @@
 package pelrodor.myphoto.lyricalstatusmaker.lyricalstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,25 @@ public class PagesTest {
             assertTrue("pair " + pair, near(colorOf(slides[pair + 1]), colorOf(last)));
             assertTrue("pair " + pair, !near(colorOf(first), colorOf(last)) || near(colorOf(slides[pair]), colorOf(slides[pair + 1])));
         }
+    }
+
+    @Test
+    public void aMissingFramesFolderStillOpensTheSongsAndNextAgainMakesTheSameSlides() {
+        File temp = new File(SCOTT_Helper.getPath(page), "temp");
+        page.findViewById(R.id.ivoption).performClick();
+        SCOTT_Helper.deleteFolder(temp);
+        Flow.waitFor("the song list", 60000, () -> shadowOf(page).peekNextStartedActivity() != null);
+        Flow.afterBackgroundWork(120000);
+        assertFalse(temp.exists());
+
+        // back from the songs, next again
+        shadowOf(page).getNextStartedActivity();
+        page.findViewById(R.id.ivoption).performClick();
+        Flow.waitFor("the song list", 60000, () -> shadowOf(page).peekNextStartedActivity() != null);
+        Flow.afterBackgroundWork(120000);
+        assertEquals(6, SCOTT_Constant.alswap.size());
+        assertEquals(8, SCOTT_PageActivity.alBlurPath.size());
+        assertEquals(154, temp.list().length);
     }
 
     @Test

@@ -92,18 +92,21 @@ public class PlayTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsapp);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
+        filter.addDataType("video/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, filter);
         shadowOf(play.getApplication()).checkActivities(true);
         play.findViewById(R.id.iv_whatsapp).performClick();
         Intent sent = shadowOf(play).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("video/*", sent.getType());
         assertEquals(Uri.parse("file:///" + saved[0].getAbsolutePath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         play.findViewById(R.id.iv_facebook).performClick();
         assertEquals("Facebook doesn't installed", ShadowToast.getTextOfLatestToast());
         shadowOf(play.getApplication()).checkActivities(false);
         play.findViewById(R.id.ivshares).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(play).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(play).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         // more opens the saved videos; done goes home
         play.findViewById(R.id.ivoption).performClick();
@@ -111,6 +114,32 @@ public class PlayTest {
         LinearLayout single = play.findViewById(R.id.linearsingle);
         single.getChildAt(single.getChildCount() - 1).performClick();
         Flow.next(play, SCOTT_Home.class);
+        assertEquals("saved once", 1, new File(SCOTT_Helper.getOutputPath(app)).list().length);
+    }
+
+    @Test
+    public void aVideoThatCannotBeSavedOutIsKeptAndPlayed() throws Exception {
+        File temp = new File(SCOTT_Helper.getPath(app), "temp");
+        temp.mkdirs();
+        Bitmap frame = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 34; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(temp, "image" + i + ".jpg"))) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            }
+        }
+        SCOTT_Constant.audioPath = SCOTT_AudioList.copyRAWtoSDCard(app, "night_tune", R.raw.night_tune);
+        SCOTT_Constant.from = 0;
+        // the output folder cannot be made: a file stands in its place
+        assertTrue(new File(app.getFilesDir(), "videos").createNewFile());
+
+        SCOTT_Play play = Robolectric.buildActivity(SCOTT_Play.class).setup().get();
+        Flow.waitFor("the video", 120000, () -> play.findViewById(R.id.linearVideo).getVisibility() == View.VISIBLE);
+        File shown = new File(shadowOf((VideoView) play.findViewById(R.id.videoView)).getVideoURIString());
+        assertTrue(shown.getPath(), shown.isFile());
+        assertTrue(probe(shown).contains("codec_type=video"));
+        LinearLayout single = play.findViewById(R.id.linearsingle);
+        single.getChildAt(single.getChildCount() - 1).performClick();
+        assertTrue("done keeps the only copy", shown.isFile());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.adapters.SCOTT_FolderAdapter;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.color.SCOTT_AmbilWarnaDialog;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.dynamicGrid.CheeseDynamicAdapter;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.imageUtil.SCOTT_FinalMaskBitmap3D;
@@ -90,6 +91,11 @@ public class RulesTest {
         assertFalse(work.exists());
         assertTrue(new File(SCOTT_Helper.getPath(app)).isDirectory());
         assertFalse(SCOTT_Helper.getOutputPath(app).startsWith(work.getPath() + "/"));
+        // a folder that cannot be made or listed stands for itself
+        File notAFolder = new File(work, "picture.jpg");
+        assertTrue(notAFolder.createNewFile());
+        File inside = new File(notAFolder, "pictures");
+        assertEquals(inside, new SCOTT_FolderAdapter(app, new ArrayList<>()).getFirstImage(inside.getPath()));
 
         assertEquals("1:23", SCOTT_Helper.milliSecondsToTimer(83000));
         assertEquals("0:05", SCOTT_Helper.milliSecondsToTimer(5999));

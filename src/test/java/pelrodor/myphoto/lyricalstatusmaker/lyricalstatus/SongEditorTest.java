@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.adapters.SCOTT_AudioRawAdapter;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.util.SCOTT_Constant;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.util.SCOTT_Helper;
 
@@ -68,10 +72,14 @@ public class SongEditorTest {
         list.getChildAt(0).findViewById(R.id.ivgo).performClick();
         shadowOf(list).populateItems();
         assertEquals(R.drawable.play, icon(list.getChildAt(0)));
+        Field player = SCOTT_AudioRawAdapter.class.getDeclaredField("mp");
+        player.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) player.get(songs.adapter);
         list.getChildAt(1).findViewById(R.id.ivgo).performClick();
         shadowOf(list).populateItems();
         assertEquals(R.drawable.play, icon(list.getChildAt(0)));
         assertEquals(R.drawable.pause, icon(list.getChildAt(1)));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals(View.VISIBLE, songs.findViewById(R.id.relpbar).getVisibility());

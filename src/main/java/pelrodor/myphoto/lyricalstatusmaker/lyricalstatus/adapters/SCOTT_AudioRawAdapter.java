@@ -142,8 +142,9 @@ public class SCOTT_AudioRawAdapter extends BaseAdapter {
      */
     public void audioPlayer(final ImageView iv, int path) {
         try {
-            mp.reset();
-            // The new instance replaces mp, so isPlaying, pause and stop from now on act on it.
+            mp.release();
+            // The old player is released and the new instance replaces mp, so isPlaying, pause
+            // and stop from now on act on it.
             mp = MediaPlayer.create(context, path);
             mp.start();
 

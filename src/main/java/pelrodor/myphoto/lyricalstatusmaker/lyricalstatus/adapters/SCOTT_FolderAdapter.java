@@ -93,8 +93,9 @@ public class SCOTT_FolderAdapter extends RecyclerView.Adapter<SCOTT_FolderAdapte
 
     /**
      * Creates the folder if it does not exist. It returns the first file ending in .jpg, .jpeg or
-     * .png, with a case-sensitive match and in the order listFiles gives. If none is found it
-     * returns the folder itself, so callers must check isDirectory() to tell the two cases apart.
+     * .png, with a case-sensitive match and in the order listFiles gives. If none is found, or the
+     * folder cannot be listed, it returns the folder itself, so callers must check isDirectory()
+     * to tell the two cases apart.
      */
     public File getFirstImage(String path) {
         File dirr = new File(path);
@@ -108,7 +109,7 @@ public class SCOTT_FolderAdapter extends RecyclerView.Adapter<SCOTT_FolderAdapte
                 return false;
             }
         });
-        if (content.length != 0) {
+        if (content != null && content.length != 0) {
 
             return content[0];
 

@@ -112,9 +112,9 @@ public class SCOTT_VideoAdapter extends BaseAdapter {
      */
     public Bitmap generateThumbnail(String v) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             Uri vi = Uri.parse(v);
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
             retriever.setDataSource(context, vi);
             // The time is in microseconds, so 5000 means 5 ms. OPTION_PREVIOUS_SYNC takes the sync
@@ -122,6 +122,12 @@ public class SCOTT_VideoAdapter extends BaseAdapter {
             bitmap = retriever.getFrameAtTime(5000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;

@@ -186,18 +186,18 @@ public class SCOTT_End extends Fragment {
 
                 ticon.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
-                        // A first tap arms a one-second window. A second tap inside that window
-                        // removes the sticker; otherwise time resets to 0 and the next tap only
-                        // arms it again.
-                        if (time == 0) {
+                    public void onClick(final View v) {
+                        // A first tap arms a one-second window in this sticker's tag. A second
+                        // tap on it inside that window removes the sticker; otherwise the tag is
+                        // cleared and the next tap only arms it again.
+                        if (v.getTag() == null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    time = 0;
+                                    v.setTag(null);
                                 }
                             }, 1000);
-                            time = 1;
+                            v.setTag(1);
                         } else {
                             fin.removeView(v);
                         }
@@ -334,16 +334,16 @@ public class SCOTT_End extends Fragment {
         ticon.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v) {
+            public void onClick(final View v) {
                 // Same one-second double-tap-to-remove rule as stickers.
-                if (time == 0) {
+                if (v.getTag() == null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            time = 0;
+                            v.setTag(null);
                         }
                     }, 1000);
-                    time = 1;
+                    v.setTag(1);
                 } else {
                     fin.removeView(v);
                 }
@@ -355,6 +355,7 @@ public class SCOTT_End extends Fragment {
         // fresh input.
         ettext.setText("");
         ltext.setVisibility(View.GONE);
+        ivt.setImageResource(R.drawable.text_unpressed);
     }
 
     private void font() {
@@ -479,7 +480,7 @@ public class SCOTT_End extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // A failed path lookup or decode leaves a null bitmap, the resize then throws, and the
-            // catch keeps the previous image and selection.
+            // catch keeps the previous image and selection and shows a message.
             try {
                 String path = getRealPath(data.getData());
                 Bitmap b = BitmapFactory.decodeFile(path);
@@ -490,6 +491,7 @@ public class SCOTT_End extends Fragment {
                 padapter.notifyDataSetChanged();
             } catch (Exception e) {
                 SCOTT_Helper.showLog(e.toString());
+                Toast.makeText(context, "Sorry! Failed to load image", Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(context, "Cancelled image load", Toast.LENGTH_SHORT).show();

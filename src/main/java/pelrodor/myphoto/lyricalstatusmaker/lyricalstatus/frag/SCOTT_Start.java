@@ -195,19 +195,19 @@ public class SCOTT_Start extends Fragment {
                 iv.setLayoutParams(layoutParams);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(final View v) {
 
-                        // The time flag is one field shared by every sticker and text view. A
-                        // first tap arms it for 1000 ms, and a second tap within that window
-                        // removes the view tapped. The two taps may land on different views.
-                        if (time == 0) {
+                        // Each sticker and text view keeps its own armed state in its tag. A
+                        // first tap arms it for 1000 ms, and a second tap on the same view within
+                        // that window removes it.
+                        if (v.getTag() == null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    time = 0;
+                                    v.setTag(null);
                                 }
                             }, 1000);
-                            time = 1;
+                            v.setTag(1);
                         } else {
                             fin.removeView(v);
                         }
@@ -355,16 +355,16 @@ public class SCOTT_Start extends Fragment {
             imageView.setImageBitmap(bitmap);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(final View v) {
 
-                    if (time == 0) {
+                    if (v.getTag() == null) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                time = 0;
+                                v.setTag(null);
                             }
                         }, 1000);
-                        time = 1;
+                        v.setTag(1);
                     } else {
                         fin.removeView(v);
                     }
@@ -375,6 +375,7 @@ public class SCOTT_Start extends Fragment {
             // string only shows a message and leaves the panel open.
             ettext.setText("");
             ltext.setVisibility(View.GONE);
+            ivt.setImageResource(R.drawable.text_unpressed);
         }
     }
 
@@ -501,7 +502,7 @@ public class SCOTT_Start extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // requestCode is not checked, so any RESULT_OK result is treated as a gallery pick. A null
-        // intent, a missing file or a failed decode throws inside the try and is only logged.
+        // intent, a missing file or a failed decode throws inside the try and shows a message.
         if (resultCode == Activity.RESULT_OK) {
             try {
                 ivmain.setImageBitmap(sjbitmapResize(BitmapFactory.decodeFile(getRealPath(data.getData()))));
@@ -513,6 +514,7 @@ public class SCOTT_Start extends Fragment {
 
             } catch (Exception e) {
                 SCOTT_Helper.showLog(e.toString());
+                Toast.makeText(context, "Sorry! Failed to load image", Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(context, "Cancelled image load", Toast.LENGTH_SHORT).show();
