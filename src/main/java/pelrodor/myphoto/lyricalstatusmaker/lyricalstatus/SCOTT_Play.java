@@ -393,9 +393,10 @@ public class SCOTT_Play extends AppCompatActivity {
             // The copy into the output folder has to come before deleteFolder, because the
             // finished video still lives inside the working folder that is deleted next. If the
             // copy fails, vidoutpath still names that video and the folder is kept.
+            String work = SCOTT_Helper.getPath(context);
             vidoutpath = saveFileinFolder();
-            if (!vidoutpath.startsWith(SCOTT_Helper.getPath(context)))
-                SCOTT_Helper.deleteFolder(new File(SCOTT_Helper.getPath(context)));
+            if (!vidoutpath.startsWith(work))
+                SCOTT_Helper.deleteFolder(new File(work));
             // pause is true only while the activity is in the background, so the notification
             // appears only when the user left before encoding finished.
             if (pause) {
@@ -470,10 +471,11 @@ public class SCOTT_Play extends AppCompatActivity {
      * folder before returning to SCOTT_Home in a new task.
      */
     public void option(View v) {
-        if (vidoutpath.startsWith(SCOTT_Helper.getPath(context)))
+        String work = SCOTT_Helper.getPath(context);
+        if (vidoutpath.startsWith(work))
             vidoutpath = saveFileinFolder();
-        if (!vidoutpath.startsWith(SCOTT_Helper.getPath(context)))
-            SCOTT_Helper.deleteFolder(new File(SCOTT_Helper.getPath(context)));
+        if (!vidoutpath.startsWith(work))
+            SCOTT_Helper.deleteFolder(new File(work));
         Intent intent;
         intent = new Intent(context, SCOTT_Home.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

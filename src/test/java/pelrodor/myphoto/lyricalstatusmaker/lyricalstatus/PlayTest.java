@@ -51,18 +51,23 @@ public class PlayTest {
         return out;
     }
 
-    @Test
-    public void framesAndSongBecomeASavedVideoThatPlays() throws Exception {
-        // the editor's 272 frames and the picked song
+    // the editor's output: count frames in the working folder's temp, each of another colour
+    void frames(int count) throws Exception {
         File temp = new File(SCOTT_Helper.getPath(app), "temp");
         temp.mkdirs();
         Bitmap frame = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 272; i++) {
+        for (int i = 0; i < count; i++) {
             frame.eraseColor(0xff000000 | (i * 900));
             try (FileOutputStream out = new FileOutputStream(new File(temp, "image" + i + ".jpg"))) {
                 frame.compress(Bitmap.CompressFormat.JPEG, 50, out);
             }
         }
+    }
+
+    @Test
+    public void framesAndSongBecomeASavedVideoThatPlays() throws Exception {
+        // the editor's 272 frames and the picked song
+        frames(272);
         SCOTT_Constant.audioPath = SCOTT_AudioList.copyRAWtoSDCard(app, "night_tune", R.raw.night_tune);
         SCOTT_Constant.from = 0;
 
@@ -119,14 +124,7 @@ public class PlayTest {
 
     @Test
     public void aVideoThatCannotBeSavedOutIsKeptAndPlayed() throws Exception {
-        File temp = new File(SCOTT_Helper.getPath(app), "temp");
-        temp.mkdirs();
-        Bitmap frame = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 34; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(temp, "image" + i + ".jpg"))) {
-                frame.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            }
-        }
+        frames(34);
         SCOTT_Constant.audioPath = SCOTT_AudioList.copyRAWtoSDCard(app, "night_tune", R.raw.night_tune);
         SCOTT_Constant.from = 0;
         // the output folder cannot be made: a file stands in its place

@@ -63,7 +63,6 @@ public class SCOTT_End extends Fragment {
     Typeface externalFont;
     int REQUEST_GALLERY = 101;
     int color = Color.WHITE;
-    int time = 0;
     FrameLayout fmain;
     RecyclerView rcvsticker;
     SCOTT_PageAdapter sadapter;

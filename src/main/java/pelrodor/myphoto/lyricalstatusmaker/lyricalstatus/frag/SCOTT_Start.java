@@ -58,7 +58,7 @@ public class SCOTT_Start extends Fragment {
     int width, height, iwidth, iheight;
     FrameLayout fmain;
     EditText ettext;
-    int color = Color.BLACK, time = 0;
+    int color = Color.BLACK;
     public static int selected = 0;
     Typeface externalFont;
 
