@@ -267,7 +267,7 @@ public class SCOTT_EditVideo extends AppCompatActivity {
         index = 0;
         // fps is used as seconds per slide, not frames per second: 4 gives a 4000 ms delay between
         // slides.
-        final int fps2 = Math.round(fps * 1000);
+        final int fps2 = fps * 1000;
         handler = new Handler();
         runnable = new Runnable() {
             public void run() {

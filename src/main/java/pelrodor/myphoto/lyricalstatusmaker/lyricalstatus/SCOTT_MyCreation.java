@@ -52,11 +52,11 @@ public class SCOTT_MyCreation extends AppCompatActivity {
         setContentView(R.layout.scott_myphoto_statusmaker_activity_my_creation);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
-        ivmore = (ImageView) findViewById(R.id.ivoption);
-        header = (TextView) findViewById(R.id.my_header_text);
-        gv = (GridView) findViewById(R.id.gvvideo);
-        pbar = (ProgressBar) findViewById(R.id.pbarmc);
-        tvnothing = (TextView) findViewById(R.id.tvnodata);
+        ivmore = findViewById(R.id.ivoption);
+        header = findViewById(R.id.my_header_text);
+        gv = findViewById(R.id.gvvideo);
+        pbar = findViewById(R.id.pbarmc);
+        tvnothing = findViewById(R.id.tvnodata);
         init();
     }
 

@@ -67,13 +67,13 @@ public class SCOTT_PageActivity extends AppCompatActivity {
         setContentView(R.layout.scott_myphoto_statusmaker_activity_page);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivmore = (ImageView) findViewById(R.id.ivoption);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        relpbar = (RelativeLayout) findViewById(R.id.relpbar);
-        ltab = (LinearLayout) findViewById(R.id.lineartab);
-        ivstart = (ImageView) findViewById(R.id.ivstart);
-        ivend = (ImageView) findViewById(R.id.ivend);
+        header = findViewById(R.id.my_header_text);
+        ivmore = findViewById(R.id.ivoption);
+        viewPager = findViewById(R.id.viewpager);
+        relpbar = findViewById(R.id.relpbar);
+        ltab = findViewById(R.id.lineartab);
+        ivstart = findViewById(R.id.ivstart);
+        ivend = findViewById(R.id.ivend);
         width = context.getResources().getDisplayMetrics().widthPixels;
         height = context.getResources().getDisplayMetrics().heightPixels;
         forUI();
@@ -283,7 +283,7 @@ public class SCOTT_PageActivity extends AppCompatActivity {
             for (int i = 0; i < alPathSize; i++) {
                 SCOTT_Helper.showLog("PPP", alpath.get(i));
                 if (i == 0) {
-                    first = BitmapFactory.decodeFile(alpath.get(i).toString());
+                    first = BitmapFactory.decodeFile(alpath.get(i));
                     Bitmap orig = SCOTT_Helper.resize(Bitmap.createBitmap(first), SCOTT_Constant.VIDEO_WIDTH,
                             SCOTT_Constant.VIDEO_HEIGHT);
                     Bitmap out = SCOTT_ScalingUtilities.scaleCenterCrop(orig, SCOTT_Constant.VIDEO_WIDTH,
@@ -298,7 +298,7 @@ public class SCOTT_PageActivity extends AppCompatActivity {
                     System.gc();
                     second = realImage;
                 } else {
-                    first = BitmapFactory.decodeFile(alpath.get(i).toString());
+                    first = BitmapFactory.decodeFile(alpath.get(i));
                     Bitmap orig = SCOTT_Helper.resize(Bitmap.createBitmap(first), SCOTT_Constant.VIDEO_WIDTH,
                             SCOTT_Constant.VIDEO_HEIGHT);
                     Bitmap out = SCOTT_ScalingUtilities.scaleCenterCrop(orig, SCOTT_Constant.VIDEO_WIDTH,

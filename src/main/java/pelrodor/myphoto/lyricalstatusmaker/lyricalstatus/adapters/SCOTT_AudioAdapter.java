@@ -172,13 +172,13 @@ public class SCOTT_AudioAdapter extends BaseAdapter {
         TextView tv, tvduration, tvartist;
 
         MyViewHolder(View item) {
-            lmain = (LinearLayout) item.findViewById(R.id.linearmain);
-            relimage = (RelativeLayout) item.findViewById(R.id.relimage);
-            iv = (SCOTT_RoundedImageView) item.findViewById(R.id.ivlist);
-            ivplay = (ImageView) item.findViewById(R.id.ivgo);
-            tv = (TextView) item.findViewById(R.id.tvlist);
-            tvduration = (TextView) item.findViewById(R.id.tvduration);
-            tvartist = (TextView) item.findViewById(R.id.tvartist);
+            lmain = item.findViewById(R.id.linearmain);
+            relimage = item.findViewById(R.id.relimage);
+            iv = item.findViewById(R.id.ivlist);
+            ivplay = item.findViewById(R.id.ivgo);
+            tv = item.findViewById(R.id.tvlist);
+            tvduration = item.findViewById(R.id.tvduration);
+            tvartist = item.findViewById(R.id.tvartist);
         }
     }
 

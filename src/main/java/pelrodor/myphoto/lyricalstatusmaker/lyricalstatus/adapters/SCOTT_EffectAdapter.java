@@ -74,8 +74,8 @@ public class SCOTT_EffectAdapter extends RecyclerView.Adapter<SCOTT_EffectAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.iveffect);
-            relmain = (RelativeLayout) itemView.findViewById(R.id.releitem);
+            iv = itemView.findViewById(R.id.iveffect);
+            relmain = itemView.findViewById(R.id.releitem);
         }
     }
 }

@@ -134,10 +134,10 @@ public class SCOTT_EndPageAdapter extends RecyclerView.Adapter<SCOTT_EndPageAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.ivpage);
-            relpage = (RelativeLayout) itemView.findViewById(R.id.relpage);
-            card = (CardView) itemView.findViewById(R.id.card_page);
-            tvsel = (TextView) itemView.findViewById(R.id.tvpage);
+            iv = itemView.findViewById(R.id.ivpage);
+            relpage = itemView.findViewById(R.id.relpage);
+            card = itemView.findViewById(R.id.card_page);
+            tvsel = itemView.findViewById(R.id.tvpage);
         }
     }
 }

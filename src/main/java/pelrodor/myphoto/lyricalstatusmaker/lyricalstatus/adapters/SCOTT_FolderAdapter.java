@@ -84,10 +84,10 @@ public class SCOTT_FolderAdapter extends RecyclerView.Adapter<SCOTT_FolderAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rel = (RelativeLayout) itemView.findViewById(R.id.relfitem);
-            litem = (LinearLayout) itemView.findViewById(R.id.linear_fitem);
-            iv = (ImageView) itemView.findViewById(R.id.ivfolder);
-            tv = (TextView) itemView.findViewById(R.id.tvfname);
+            rel = itemView.findViewById(R.id.relfitem);
+            litem = itemView.findViewById(R.id.linear_fitem);
+            iv = itemView.findViewById(R.id.ivfolder);
+            tv = itemView.findViewById(R.id.tvfname);
         }
     }
 

@@ -34,11 +34,11 @@ public class SCOTT_ImageAdapter extends RecyclerView.Adapter<SCOTT_ImageAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            frame = (FrameLayout) itemView.findViewById(R.id.frame_pitem);
-            card = (CardView) itemView.findViewById(R.id.card_pitem);
-            iv = (ImageView) itemView.findViewById(R.id.ivpic);
-            ivdone = (ImageView) itemView.findViewById(R.id.ivseldone);
-            relselected = (RelativeLayout) itemView.findViewById(R.id.relselected);
+            frame = itemView.findViewById(R.id.frame_pitem);
+            card = itemView.findViewById(R.id.card_pitem);
+            iv = itemView.findViewById(R.id.ivpic);
+            ivdone = itemView.findViewById(R.id.ivseldone);
+            relselected = itemView.findViewById(R.id.relselected);
         }
     }
 

@@ -52,8 +52,8 @@ public class SCOTT_ListViewAdapter extends BaseAdapter {
         v = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = v.inflate(R.layout.scott_myphoto_statusmaker_list_item_spin, viewGroup, false);
 
-        TextView tvitem = (TextView) view.findViewById(R.id.tvitem);
-        View vline = (View) view.findViewById(R.id.vline);
+        TextView tvitem = view.findViewById(R.id.tvitem);
+        View vline = view.findViewById(R.id.vline);
 
         LinearLayout.LayoutParams tParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tParams.gravity = Gravity.CENTER_VERTICAL;

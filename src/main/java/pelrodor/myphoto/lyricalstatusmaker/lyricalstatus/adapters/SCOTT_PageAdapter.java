@@ -156,11 +156,11 @@ public class SCOTT_PageAdapter extends RecyclerView.Adapter<SCOTT_PageAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.ivpage);
-            ivsticker = (ImageView) itemView.findViewById(R.id.ivsticker);
-            relpage = (RelativeLayout) itemView.findViewById(R.id.relpage);
-            card = (CardView) itemView.findViewById(R.id.card_page);
-            tvsel = (TextView) itemView.findViewById(R.id.tvpage);
+            iv = itemView.findViewById(R.id.ivpage);
+            ivsticker = itemView.findViewById(R.id.ivsticker);
+            relpage = itemView.findViewById(R.id.relpage);
+            card = itemView.findViewById(R.id.card_page);
+            tvsel = itemView.findViewById(R.id.tvpage);
         }
     }
 }

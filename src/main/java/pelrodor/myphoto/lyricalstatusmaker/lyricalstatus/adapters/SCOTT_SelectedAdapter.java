@@ -29,10 +29,10 @@ public class SCOTT_SelectedAdapter extends RecyclerView.Adapter<SCOTT_SelectedAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.ivsel);
-            ivclose = (ImageView) itemView.findViewById(R.id.ivclose);
-            relinside = (RelativeLayout) itemView.findViewById(R.id.relsin);
-            relmain = (RelativeLayout) itemView.findViewById(R.id.relsitem);
+            iv = itemView.findViewById(R.id.ivsel);
+            ivclose = itemView.findViewById(R.id.ivclose);
+            relinside = itemView.findViewById(R.id.relsin);
+            relmain = itemView.findViewById(R.id.relsitem);
         }
     }
 

@@ -98,11 +98,11 @@ public class SCOTT_VideoAdapter extends BaseAdapter {
         LinearLayout lout;
 
         MyViewHolder(View item) {
-            iv = (ImageView) item.findViewById(R.id.ivlist);
-            tv = (TextView) item.findViewById(R.id.tvlist);
-            card = (CardView) item.findViewById(R.id.card_view);
-            ivplay = (ImageView) item.findViewById(R.id.ivplay);
-            lout = (LinearLayout) item.findViewById(R.id.linearout);
+            iv = item.findViewById(R.id.ivlist);
+            tv = item.findViewById(R.id.tvlist);
+            card = item.findViewById(R.id.card_view);
+            ivplay = item.findViewById(R.id.ivplay);
+            lout = item.findViewById(R.id.linearout);
         }
     }
 

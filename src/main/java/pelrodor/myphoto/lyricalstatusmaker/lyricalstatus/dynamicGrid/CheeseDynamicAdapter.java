@@ -58,8 +58,8 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 		FrameLayout frame;
 
 		private CheeseViewHolder(View view) {
-			image =  (ImageView) view.findViewById(R.id.ivswap);
-			frame =  (FrameLayout) view.findViewById(R.id.frame_swap);
+			image = view.findViewById(R.id.ivswap);
+			frame = view.findViewById(R.id.frame_swap);
 		}
 
 		void build(String title) {				

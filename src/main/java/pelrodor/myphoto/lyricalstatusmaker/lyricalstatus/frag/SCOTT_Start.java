@@ -69,26 +69,26 @@ public class SCOTT_Start extends Fragment {
         View view = inflater.inflate(R.layout.scott_myphoto_statusmaker_frag_start, container, false);
         context = getActivity();
 
-        rcvpage = (RecyclerView) view.findViewById(R.id.rcvpage);
-        rcvsticker = (RecyclerView) view.findViewById(R.id.rcvsticker);
+        rcvpage = view.findViewById(R.id.rcvpage);
+        rcvsticker = view.findViewById(R.id.rcvsticker);
 
-        ivmain = (ImageView) view.findViewById(R.id.ivsedit);
-        ltext = (LinearLayout) view.findViewById(R.id.lineartext);
-        ettext = (EditText) view.findViewById(R.id.ettext);
-        ivcolor = (ImageView) view.findViewById(R.id.ivcolor);
-        ivfont = (ImageView) view.findViewById(R.id.ivfont);
-        ivtdone = (ImageView) view.findViewById(R.id.ivdone);
+        ivmain = view.findViewById(R.id.ivsedit);
+        ltext = view.findViewById(R.id.lineartext);
+        ettext = view.findViewById(R.id.ettext);
+        ivcolor = view.findViewById(R.id.ivcolor);
+        ivfont = view.findViewById(R.id.ivfont);
+        ivtdone = view.findViewById(R.id.ivdone);
 
-        ivg = (ImageView) view.findViewById(R.id.ivgallery);
-        ivp = (ImageView) view.findViewById(R.id.ivpages);
-        ivt = (ImageView) view.findViewById(R.id.ivtext);
-        ivs = (ImageView) view.findViewById(R.id.ivsticker);
-        l4btn = (LinearLayout) view.findViewById(R.id.l4btn);
+        ivg = view.findViewById(R.id.ivgallery);
+        ivp = view.findViewById(R.id.ivpages);
+        ivt = view.findViewById(R.id.ivtext);
+        ivs = view.findViewById(R.id.ivsticker);
+        l4btn = view.findViewById(R.id.l4btn);
 
-        ledit = (LinearLayout) view.findViewById(R.id.linearedit);
-        lcf = (LinearLayout) view.findViewById(R.id.linearcf);
-        fmain = (FrameLayout) view.findViewById(R.id.frameMain);
-        fin = (FrameLayout) view.findViewById(R.id.framein);
+        ledit = view.findViewById(R.id.linearedit);
+        lcf = view.findViewById(R.id.linearcf);
+        fmain = view.findViewById(R.id.frameMain);
+        fin = view.findViewById(R.id.framein);
 
         width = context.getResources().getDisplayMetrics().widthPixels;
         height = context.getResources().getDisplayMetrics().heightPixels;
@@ -386,9 +386,9 @@ public class SCOTT_Start extends Fragment {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(dialoglayout);
 
-        final ListView lv = (ListView) dialoglayout.findViewById(R.id.spinlist);
-        final ImageView close = (ImageView) dialoglayout.findViewById(R.id.ivclose);
-        final LinearLayout ld = (LinearLayout) dialoglayout.findViewById(R.id.lineardialog);
+        final ListView lv = dialoglayout.findViewById(R.id.spinlist);
+        final ImageView close = dialoglayout.findViewById(R.id.ivclose);
+        final LinearLayout ld = dialoglayout.findViewById(R.id.lineardialog);
 
         // The dialog box is scaled from the same 1080x1920 design as forUI. On a 720x1280 screen
         // it is 600x786.
