@@ -338,26 +338,20 @@ public class SCOTT_EditVideo extends AppCompatActivity {
      * line and the second view is hidden.
      */
     private void setLyrics(String lyrics) {
-        String str1, str2;
         if (lyrics.contains(".")) {
             int pos = lyrics.lastIndexOf(".");
-            int totalWeight = pos + 1;
-            if (totalWeight == lyrics.length()) {
-                str1 = lyrics;
-                tvlyrics.setText(str1);
+            if (pos + 1 == lyrics.length()) {
+                tvlyrics.setText(lyrics);
                 tvlyrics2.setVisibility(View.GONE);
             } else {
-                str1 = lyrics.substring(0, pos + 1);
-                str2 = lyrics.substring(pos + 1);
-                tvlyrics.setText(str1);
+                tvlyrics.setText(lyrics.substring(0, pos + 1));
 
                 tvlyrics2.setVisibility(View.VISIBLE);
-                tvlyrics2.setText(str2);
+                tvlyrics2.setText(lyrics.substring(pos + 1));
                 tvlyrics2.startAnimation(animation2);
             }
         } else {
-            str1 = lyrics;
-            tvlyrics.setText(str1);
+            tvlyrics.setText(lyrics);
             tvlyrics2.setVisibility(View.GONE);
         }
         tvlyrics.startAnimation(animation);
@@ -368,25 +362,19 @@ public class SCOTT_EditVideo extends AppCompatActivity {
      * animation instances.
      */
     private void setLyricsHidden(String lyrics) {
-        String str1, str2;
         if (lyrics.contains(".")) {
             int pos = lyrics.lastIndexOf(".");
-            int totalWeight = pos + 1;
-            if (totalWeight == lyrics.length()) {
-                str1 = lyrics;
-                tvlyricsh.setText(str1);
+            if (pos + 1 == lyrics.length()) {
+                tvlyricsh.setText(lyrics);
                 tvlyrics2h.setVisibility(View.GONE);
             } else {
-                str1 = lyrics.substring(0, pos + 1);
-                str2 = lyrics.substring(pos + 1);
-                tvlyricsh.setText(str1);
+                tvlyricsh.setText(lyrics.substring(0, pos + 1));
                 tvlyrics2h.setVisibility(View.VISIBLE);
-                tvlyrics2h.setText(str2);
+                tvlyrics2h.setText(lyrics.substring(pos + 1));
                 tvlyrics2h.startAnimation(animation4);
             }
         } else {
-            str1 = lyrics;
-            tvlyricsh.setText(str1);
+            tvlyricsh.setText(lyrics);
             tvlyrics2h.setVisibility(View.GONE);
         }
         tvlyricsh.startAnimation(animation3);
@@ -825,15 +813,13 @@ public class SCOTT_EditVideo extends AppCompatActivity {
                 view.getHeight(), Bitmap.Config.ARGB_8888);
         //Bind a canvas to it
         final Canvas canvas = new Canvas(returnedBitmap);
-        //Draw the view inside the canvas
-        final Canvas finalCanvas = canvas;
         final CountDownLatch drawn = new CountDownLatch(1);
         // The draw is posted because views may only be touched on the main thread, and the caller
         // is a background task.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.draw(finalCanvas);
+                view.draw(canvas);
                 drawn.countDown();
             }
         });

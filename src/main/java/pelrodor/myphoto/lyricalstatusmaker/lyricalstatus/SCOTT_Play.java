@@ -456,8 +456,7 @@ public class SCOTT_Play extends AppCompatActivity {
         if (!file.exists()) {
             SCOTT_Helper.show(context, "Sorry,Video not Exist");
         } else {
-            Boolean isDeleted = file.delete();
-            if (isDeleted) {
+            if (file.delete()) {
                 SCOTT_Helper.show(context, "Video Deleted");
                 finish();
             } else {
@@ -476,8 +475,7 @@ public class SCOTT_Play extends AppCompatActivity {
             vidoutpath = saveFileinFolder();
         if (!vidoutpath.startsWith(work))
             SCOTT_Helper.deleteFolder(new File(work));
-        Intent intent;
-        intent = new Intent(context, SCOTT_Home.class);
+        Intent intent = new Intent(context, SCOTT_Home.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
@@ -523,7 +521,7 @@ public class SCOTT_Play extends AppCompatActivity {
             this.frame = frame;
         }
 
-        public static interface Response {
+        public interface Response {
             void onFinished();
 
             void onHalfDone();
@@ -564,7 +562,6 @@ public class SCOTT_Play extends AppCompatActivity {
 
     public void executeOnlyVideo() {
         String infile = SCOTT_Helper.getPath(context);
-        new File(infile);
         vidoutpath = infile + "/" + SCOTT_Constant.videoName + ".mp4";
 
         // The image%d.jpg pattern reads consecutively numbered files from the temp folder; ffmpeg
@@ -634,7 +631,6 @@ public class SCOTT_Play extends AppCompatActivity {
     }
 
     public void executeWithAudio() {
-        vidoutpath = "";
         // The audio version gets its own "2" file name beside the silent video; from here
         // vidoutpath names that file, which showVideo copies out.
         vidoutpath = SCOTT_Helper.getPath(context) + "/" + SCOTT_Constant.videoName + "2.mp4";

@@ -47,9 +47,7 @@ public class SCOTT_ListViewAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        LayoutInflater v;
-
-        v = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater v = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = v.inflate(R.layout.scott_myphoto_statusmaker_list_item_spin, viewGroup, false);
 
         TextView tvitem = view.findViewById(R.id.tvitem);

@@ -377,8 +377,7 @@ public class SCOTT_End extends Fragment {
         ll.addRule(RelativeLayout.CENTER_VERTICAL);
         iv.setLayoutParams(ll);
         iv.setPadding(0, 0, 0, 0);
-        SCOTT_ListViewAdapter aa = new SCOTT_ListViewAdapter(context, SCOTT_Constant.font);
-        l.setAdapter(aa);
+        l.setAdapter(new SCOTT_ListViewAdapter(context, SCOTT_Constant.font));
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -465,7 +464,7 @@ public class SCOTT_End extends Fragment {
 
     public void chooseImage(int request) {
         Intent intent = new Intent(Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(Intent.createChooser(intent,
                 "Select Picture"), request);
     }

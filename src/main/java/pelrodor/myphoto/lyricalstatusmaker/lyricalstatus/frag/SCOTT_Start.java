@@ -482,7 +482,7 @@ public class SCOTT_Start extends Fragment {
         }
         // This shrinks fin and ivmain to the fitted size. Later calls still fit against
         // iwidth/iheight, which are captured once in init, so repeated resizes do not compound.
-        fin.getLayoutParams().height = nh;;
+        fin.getLayoutParams().height = nh;
         ivmain.getLayoutParams().width = nw;
         ivmain.getLayoutParams().height = nh;
         SCOTT_Helper.showLog("SSS",nw+" : "+nh);
