@@ -245,12 +245,12 @@ public class SCOTT_Play extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + vidoutpath));
         }
         // setPackage limits the intent to one app; if that app is not installed, startActivity
-        // throws and the toast is shown instead. A toast duration of 1 is Toast.LENGTH_LONG.
+        // throws and the toast is shown instead.
         try {
             shareIntent.setPackage("com.twitter.android");
             startActivity(shareIntent);
         } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), "Twitter doesn't installed", 1).show();
+            Toast.makeText(getApplicationContext(), "Twitter doesn't installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -267,7 +267,7 @@ public class SCOTT_Play extends AppCompatActivity {
             shareIntent.setPackage("com.bsb.hike");
             startActivity(shareIntent);
         } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), "Hike doesn't installed", 1).show();
+            Toast.makeText(getApplicationContext(), "Hike doesn't installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -284,7 +284,7 @@ public class SCOTT_Play extends AppCompatActivity {
             shareIntent.setPackage("com.instagram.android");
             startActivity(shareIntent);
         } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), "Instragram doesn't installed", 1).show();
+            Toast.makeText(getApplicationContext(), "Instragram doesn't installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -301,7 +301,7 @@ public class SCOTT_Play extends AppCompatActivity {
             shareIntent.setPackage("com.facebook.katana");
             startActivity(shareIntent);
         } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), "Facebook doesn't installed", 1).show();
+            Toast.makeText(getApplicationContext(), "Facebook doesn't installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -318,7 +318,7 @@ public class SCOTT_Play extends AppCompatActivity {
             shareIntent.setPackage("com.whatsapp");
             startActivity(shareIntent);
         } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), "WhatsApp doesn't installed", 1).show();
+            Toast.makeText(getApplicationContext(), "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -413,7 +413,7 @@ public class SCOTT_Play extends AppCompatActivity {
         vv.setMediaController(mediaController);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             builder.detectFileUriExposure();
     }
 
