@@ -69,7 +69,7 @@ public class SCOTT_EditVideo extends AppCompatActivity {
     public static ImageView ivmain, ivmainh;
     TextView tvlyrics, tvlyrics2, tvlyricsh, tvlyrics2h, header;
     MediaPlayer mp;
-    int fps = 4;
+    int slideSeconds = 4;
     Handler handler;
     Runnable runnable;
     /**
@@ -265,9 +265,8 @@ public class SCOTT_EditVideo extends AppCompatActivity {
 
     public void startPreview() {
         index = 0;
-        // fps is used as seconds per slide, not frames per second: 4 gives a 4000 ms delay between
-        // slides.
-        final int fps2 = fps * 1000;
+        // 4 seconds a slide gives a 4000 ms delay between slides.
+        final int slideDelay = slideSeconds * 1000;
         handler = new Handler();
         runnable = new Runnable() {
             public void run() {
@@ -292,9 +291,9 @@ public class SCOTT_EditVideo extends AppCompatActivity {
                         mp.start();
                     index++;
                     playing = 1;
-                    Log.d("fps", fps + "");
-                    Log.d("1000fps", fps2 + "");
-                    handler.postDelayed(this, fps2);
+                    Log.d("fps", slideSeconds + "");
+                    Log.d("1000fps", slideDelay + "");
+                    handler.postDelayed(this, slideDelay);
                 } else {
                     index = 0;
                     stopPreview();
@@ -731,14 +730,14 @@ public class SCOTT_EditVideo extends AppCompatActivity {
     }
 
     /**
-     * Publishes fps for the player screen, and the zero check guards that shared value. In this
-     * class fps is fixed at 4.
+     * Publishes slideSeconds for the player screen, and the zero check guards that shared value.
+     * In this class slideSeconds is fixed at 4.
      */
     private void onImagesCreated() {
         vblack.setVisibility(View.GONE);
         relpbar.setVisibility(View.GONE);
-        SCOTT_Constant.fps = fps;
-        if (SCOTT_Constant.fps != 0) {
+        SCOTT_Constant.slideSeconds = slideSeconds;
+        if (SCOTT_Constant.slideSeconds != 0) {
             SCOTT_Constant.from = 0;
             savefb = true;
             startActivity(new Intent(context, SCOTT_Play.class));

@@ -71,7 +71,7 @@ public class SCOTT_Play extends AppCompatActivity {
     String vidoutpath, audioPath = "";
     ProgressBar pbar;
     LinearLayout lprog, lvideo, lsingle, lboth;
-    int fps = 4, from = 0;
+    int slideSeconds = 4, from = 0;
     String[] commandJ;
     long vduration;
     boolean pause;
@@ -349,9 +349,9 @@ public class SCOTT_Play extends AppCompatActivity {
         loadFFmpeg();
         ntitle = context.getString(R.string.app_name);
         ntext = "Lyrical Video Created SuccessFully";
-        // A zero in SCOTT_Constant.fps keeps the default of 4.
-        if (SCOTT_Constant.fps != 0) {
-            fps = SCOTT_Constant.fps;
+        // A zero in SCOTT_Constant.slideSeconds keeps the default of 4.
+        if (SCOTT_Constant.slideSeconds != 0) {
+            slideSeconds = SCOTT_Constant.slideSeconds;
         }
         if (from == 0) {
             ivmore.setVisibility(View.VISIBLE);

@@ -198,7 +198,7 @@ public class SongEditorTest {
             assertEquals("frame " + i + " top", 0, pixels[0]);
         }
         assertEquals(0, SCOTT_Constant.from);
-        assertEquals(4, SCOTT_Constant.fps);
+        assertEquals(4, SCOTT_Constant.slideSeconds);
         Flow.next(editor, SCOTT_Play.class);
     }
 }

@@ -19,7 +19,8 @@ public class SCOTT_Constant {
     public static int VIDEO_HEIGHT = 720;
     public static String videoName = "lyrical_video";
 
-    public static int fps;
+    // seconds each slide is shown
+    public static int slideSeconds;
     // 0 makes a new video from the temp frames, 1 plays a saved one
     public static int from = 0;
 
