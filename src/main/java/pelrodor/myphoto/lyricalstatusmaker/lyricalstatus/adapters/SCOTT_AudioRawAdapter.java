@@ -140,12 +140,12 @@ public class SCOTT_AudioRawAdapter extends BaseAdapter {
      * The argument is a raw resource id. MediaPlayer.create returns an already prepared player, or
      * null on failure, in which case start throws and the error is only logged.
      */
-    public void audioPlayer(final ImageView iv, int path) {
+    public void audioPlayer(final ImageView iv, int rawId) {
         try {
             mp.release();
             // The old player is released and the new instance replaces mp, so isPlaying, pause
             // and stop from now on act on it.
-            mp = MediaPlayer.create(context, path);
+            mp = MediaPlayer.create(context, rawId);
             mp.start();
 
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -20,20 +20,20 @@ import java.util.Arrays;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.R;
 
 /**
- * Grid of images read from the asset folder named by ad.
+ * Grid of images read from the asset folder named by folder.
  */
 public class SCOTT_EffectAdapter extends RecyclerView.Adapter<SCOTT_EffectAdapter.MyViewHolder> {
     Context con;
-    String ad, images[];
+    String folder, images[];
     int width, height;
     ArrayList<String> listImages;
 
-    public SCOTT_EffectAdapter(Context con, String ad) {
+    public SCOTT_EffectAdapter(Context con, String folder) {
         this.con = con;
-        this.ad = ad;
+        this.folder = folder;
         try {
             // The names come back relative to the folder, not as full paths.
-            images = con.getAssets().list(this.ad);
+            images = con.getAssets().list(this.folder);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ public class SCOTT_EffectAdapter extends RecyclerView.Adapter<SCOTT_EffectAdapte
         holder.relmain.setLayoutParams(relmain);
         holder.relmain.setPadding(2 * width / 1080, 2 * width / 1080, 2 * width / 1080, 2 * width / 1080);
 
-        Glide.with(con).load(Uri.parse("file:///android_asset/" + ad + "/" + listImages.get(position))).into(holder.iv);
+        Glide.with(con).load(Uri.parse("file:///android_asset/" + folder + "/" + listImages.get(position))).into(holder.iv);
     }
 
     @Override

@@ -24,12 +24,12 @@ import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.R;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.frag.SCOTT_End;
 
 /**
- * Page picker over the images in the asset folder ad. The selected index lives in the static
- * SCOTT_End.selected, so it is shared by every instance and kept across rebuilds.
+ * Page picker over the images in the asset folder named by folder. The selected index lives in
+ * the static SCOTT_End.selected, so it is shared by every instance and kept across rebuilds.
  */
 public class SCOTT_EndPageAdapter extends RecyclerView.Adapter<SCOTT_EndPageAdapter.MyViewHolder> {
     Context con;
-    String ad, images[];
+    String folder, images[];
     int width, height;
     ArrayList<String> listImages;
     OnItemClicked onItemClicked;
@@ -38,13 +38,13 @@ public class SCOTT_EndPageAdapter extends RecyclerView.Adapter<SCOTT_EndPageAdap
     /**
      * show decides whether rows mark the selection and whether clicking changes it.
      */
-    public SCOTT_EndPageAdapter(Context con, String ad, Boolean show, OnItemClicked onItemClicked) {
+    public SCOTT_EndPageAdapter(Context con, String folder, Boolean show, OnItemClicked onItemClicked) {
         this.con = con;
-        this.ad = ad;
+        this.folder = folder;
         this.show = show;
         this.onItemClicked = onItemClicked;
         try {
-            images = con.getAssets().list(this.ad);
+            images = con.getAssets().list(this.folder);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class SCOTT_EndPageAdapter extends RecyclerView.Adapter<SCOTT_EndPageAdap
         forUI(holder);
 
         holder.tvsel.setText(R.string.end);
-        Glide.with(con).load(Uri.parse("file:///android_asset/" + ad + "/" + listImages.get(position))).into(holder.iv);
+        Glide.with(con).load(Uri.parse("file:///android_asset/" + folder + "/" + listImages.get(position))).into(holder.iv);
         // Visibility is set in both branches so a recycled holder does not keep the label from
         // another row.
         if (show) {

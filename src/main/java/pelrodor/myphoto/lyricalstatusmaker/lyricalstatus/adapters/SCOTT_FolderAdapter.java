@@ -28,12 +28,12 @@ import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.util.SCOTT_Bucket;
  */
 public class SCOTT_FolderAdapter extends RecyclerView.Adapter<SCOTT_FolderAdapter.MyViewHolder> {
     Context con;
-    ArrayList<SCOTT_Bucket> ad;
+    ArrayList<SCOTT_Bucket> buckets;
     int width, height;
 
-    public SCOTT_FolderAdapter(Context con, ArrayList<SCOTT_Bucket> ad) {
+    public SCOTT_FolderAdapter(Context con, ArrayList<SCOTT_Bucket> buckets) {
         this.con = con;
-        this.ad = ad;
+        this.buckets = buckets;
         width = this.con.getResources().getDisplayMetrics().widthPixels;
         height = this.con.getResources().getDisplayMetrics().heightPixels;
     }
@@ -67,13 +67,13 @@ public class SCOTT_FolderAdapter extends RecyclerView.Adapter<SCOTT_FolderAdapte
         // The padding scales by height while the box scales by width.
         holder.litem.setPadding(16 * height / 1920, 16 * height / 1920, 16 * height / 1920, 16 * height / 1920);
 
-        Glide.with(con).load(ad.get(position).getPath()).into(holder.iv);
-        holder.tv.setText(ad.get(position).getName());
+        Glide.with(con).load(buckets.get(position).getPath()).into(holder.iv);
+        holder.tv.setText(buckets.get(position).getName());
     }
 
     @Override
     public int getItemCount() {
-        return ad.size();
+        return buckets.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -43,12 +43,12 @@ public class SCOTT_ImageAdapter extends RecyclerView.Adapter<SCOTT_ImageAdapter.
     }
 
     int width, height;
-    ArrayList<String> ad;
+    ArrayList<String> paths;
     Context con;
 
-    public SCOTT_ImageAdapter(Context con, ArrayList<String> ad) {
+    public SCOTT_ImageAdapter(Context con, ArrayList<String> paths) {
         this.con = con;
-        this.ad = ad;
+        this.paths = paths;
         width = con.getResources().getDisplayMetrics().widthPixels;
         height = con.getResources().getDisplayMetrics().heightPixels;
     }
@@ -65,10 +65,10 @@ public class SCOTT_ImageAdapter extends RecyclerView.Adapter<SCOTT_ImageAdapter.
 
         // Holders are recycled, so the overlay is set both ways on every bind. contains() compares
         // by string equality, so the path must match the stored entry exactly.
-        final String v = ad.get(i);
-        Glide.with(con).load(v).into(holder.iv);
+        final String path = paths.get(i);
+        Glide.with(con).load(path).into(holder.iv);
 
-        if (SCOTT_GalleryActivity.alselected.contains(v)) {
+        if (SCOTT_GalleryActivity.alselected.contains(path)) {
             holder.relselected.setVisibility(View.VISIBLE);
         } else {
             holder.relselected.setVisibility(View.GONE);
@@ -77,12 +77,12 @@ public class SCOTT_ImageAdapter extends RecyclerView.Adapter<SCOTT_ImageAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater v = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return new MyViewHolder(v.inflate(R.layout.scott_myphoto_statusmaker_image_item, parent, false));
+        LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        return new MyViewHolder(inflater.inflate(R.layout.scott_myphoto_statusmaker_image_item, parent, false));
     }
 
     @Override
     public int getItemCount() {
-        return ad.size();
+        return paths.size();
     }
 }

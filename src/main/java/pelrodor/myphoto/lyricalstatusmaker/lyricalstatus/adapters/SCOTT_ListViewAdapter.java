@@ -47,8 +47,8 @@ public class SCOTT_ListViewAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        LayoutInflater v = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = v.inflate(R.layout.scott_myphoto_statusmaker_list_item_spin, viewGroup, false);
+        LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        view = inflater.inflate(R.layout.scott_myphoto_statusmaker_list_item_spin, viewGroup, false);
 
         TextView tvitem = view.findViewById(R.id.tvitem);
         View vline = view.findViewById(R.id.vline);

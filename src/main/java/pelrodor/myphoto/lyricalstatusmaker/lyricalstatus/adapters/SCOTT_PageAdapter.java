@@ -38,20 +38,20 @@ public class SCOTT_PageAdapter extends RecyclerView.Adapter<SCOTT_PageAdapter.My
 
     int width, height;
     String[] images;
-    String ad;
+    String folder;
     Context con;
     Boolean show;
     ArrayList<String> listImages;
 
-    public SCOTT_PageAdapter(Context con, String ad, Boolean show, OnItemClicked onItemClicked) {
+    public SCOTT_PageAdapter(Context con, String folder, Boolean show, OnItemClicked onItemClicked) {
         this.con = con;
-        this.ad = ad;
+        this.folder = folder;
         this.show = show;
         this.onItemClicked = onItemClicked;
         try {
-            // ad is an asset folder path. Each entry is a file name relative to it, and its index
+            // folder names an asset folder. Each entry is a file name relative to it, and its index
             // here is the position handed to the callback.
-            images = this.con.getAssets().list(this.ad);
+            images = this.con.getAssets().list(this.folder);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -70,8 +70,8 @@ public class SCOTT_PageAdapter extends RecyclerView.Adapter<SCOTT_PageAdapter.My
             // forUI and forUIs each set the visibility of both card and ivsticker, so a recycled
             // holder never keeps views from the other mode.
             forUI(holder);
-            SCOTT_Helper.showLog(ad + "/" + listImages.get(position));
-            Glide.with(con).load(Uri.parse("file:///android_asset/" + ad + "/" + listImages.get(position))).into(holder.iv);
+            SCOTT_Helper.showLog(folder + "/" + listImages.get(position));
+            Glide.with(con).load(Uri.parse("file:///android_asset/" + folder + "/" + listImages.get(position))).into(holder.iv);
 
 
             // The chosen index is static in SCOTT_Start and is shared by every instance of this
@@ -94,7 +94,7 @@ public class SCOTT_PageAdapter extends RecyclerView.Adapter<SCOTT_PageAdapter.My
             });
         } else {
             forUIs(holder);
-            Glide.with(con).load(Uri.parse("file:///android_asset/" + ad + "/" + listImages.get(position))).into(holder.ivsticker);
+            Glide.with(con).load(Uri.parse("file:///android_asset/" + folder + "/" + listImages.get(position))).into(holder.ivsticker);
 
             holder.ivsticker.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,8 +138,8 @@ public class SCOTT_PageAdapter extends RecyclerView.Adapter<SCOTT_PageAdapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater v = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return new MyViewHolder(v.inflate(R.layout.scott_myphoto_statusmaker_page_item, parent, false));
+        LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        return new MyViewHolder(inflater.inflate(R.layout.scott_myphoto_statusmaker_page_item, parent, false));
     }
 
     @Override

@@ -37,12 +37,12 @@ public class SCOTT_SelectedAdapter extends RecyclerView.Adapter<SCOTT_SelectedAd
     }
 
     int width, height;
-    ArrayList<String> ad;
+    ArrayList<String> paths;
     Context con;
 
-    public SCOTT_SelectedAdapter(Context con, ArrayList<String> ad){
+    public SCOTT_SelectedAdapter(Context con, ArrayList<String> paths){
         this.con = con;
-        this.ad = ad;
+        this.paths = paths;
         width = con.getResources().getDisplayMetrics().widthPixels;
         height = con.getResources().getDisplayMetrics().heightPixels;
     }
@@ -66,7 +66,7 @@ public class SCOTT_SelectedAdapter extends RecyclerView.Adapter<SCOTT_SelectedAd
         ivclose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         holder.ivclose.setLayoutParams(ivclose);
 
-        Glide.with(con).load(ad.get(i)).into(holder.iv);
+        Glide.with(con).load(paths.get(i)).into(holder.iv);
 
         holder.ivclose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,12 +82,12 @@ public class SCOTT_SelectedAdapter extends RecyclerView.Adapter<SCOTT_SelectedAd
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater v = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return new MyViewHolder(v.inflate(R.layout.scott_myphoto_statusmaker_selimage_item, parent, false));
+        LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        return new MyViewHolder(inflater.inflate(R.layout.scott_myphoto_statusmaker_selimage_item, parent, false));
     }
 
     @Override
     public int getItemCount() {
-        return ad.size();
+        return paths.size();
     }
 }

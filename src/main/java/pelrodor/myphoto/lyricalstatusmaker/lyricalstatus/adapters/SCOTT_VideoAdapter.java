@@ -70,8 +70,8 @@ public class SCOTT_VideoAdapter extends BaseAdapter {
 
         if (view == null) {
 
-            LayoutInflater v = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = v.inflate(R.layout.scott_myphoto_statusmaker_videolist_item, viewGroup, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.scott_myphoto_statusmaker_videolist_item, viewGroup, false);
 
             MyViewHolder mViewHolder = new MyViewHolder(view);
             view.setTag(mViewHolder);
