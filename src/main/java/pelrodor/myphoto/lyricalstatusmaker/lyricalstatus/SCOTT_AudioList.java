@@ -128,7 +128,7 @@ public class SCOTT_AudioList extends AppCompatActivity {
      * Copies the raw resource to audio/<name>.mp3 under SCOTT_Helper.getPath and returns that
      * absolute path.
      */
-    public static String copyRAWtoSDCard(Context context, String mp3SoundByteArray, int resourceId) throws IOException {
+    public static String copyRAWtoSDCard(Context context, String songName, int resourceId) throws IOException {
         File rootPath = new File(SCOTT_Helper.getPath(context),"audio");
 
         SCOTT_Helper.deleteFolder(rootPath);
@@ -136,9 +136,9 @@ public class SCOTT_AudioList extends AppCompatActivity {
         // directory.
         rootPath.mkdirs();
 
-        File desdestinationFile = new File(rootPath.getAbsolutePath(),mp3SoundByteArray+".mp3");
+        File destinationFile = new File(rootPath.getAbsolutePath(),songName+".mp3");
 
-        FileOutputStream out = new FileOutputStream(desdestinationFile);
+        FileOutputStream out = new FileOutputStream(destinationFile);
         InputStream in = context.getResources().openRawResource(resourceId);
 
         byte[] buff = new byte[1024];
@@ -156,7 +156,7 @@ public class SCOTT_AudioList extends AppCompatActivity {
             out.close();
         }
 
-        return desdestinationFile.getAbsolutePath();
+        return destinationFile.getAbsolutePath();
     }
 
     public void back(View v){

@@ -197,10 +197,10 @@ public class SCOTT_PageActivity extends AppCompatActivity {
         // freshly numbered images.
         SCOTT_Helper.deleteFolder(outFolder);
         outFolder.mkdirs();
-        File outFolder1 = new File(rp, "temp");
-        SCOTT_Helper.deleteFolder(outFolder1);
-        outFolder1.mkdirs();
-        folderpath = outFolder1.getAbsolutePath();
+        File tempFolder = new File(rp, "temp");
+        SCOTT_Helper.deleteFolder(tempFolder);
+        tempFolder.mkdirs();
+        folderpath = tempFolder.getAbsolutePath();
         new BlurImageCreator(context, relpbar, outFolder, new BlurImageCreator.BlurResponse() {
             @Override
             public void onFinished() {
@@ -209,7 +209,7 @@ public class SCOTT_PageActivity extends AppCompatActivity {
                 // The list is empty when there were no paths or every blurred write failed. In
                 // that case no frames are built and only a log entry is made.
                 if(alBlurPath.size() != 0) {
-                    new ImageCreator(context, relpbar, outFolder1, new ImageCreator.Response() {
+                    new ImageCreator(context, relpbar, tempFolder, new ImageCreator.Response() {
                         @Override
                         public void on22Done() {
                             // on22Done is called from doInBackground on a worker thread, so UI
@@ -348,7 +348,7 @@ public class SCOTT_PageActivity extends AppCompatActivity {
         Context context;
         File file;
         RelativeLayout pb;
-        int i = 0;
+        int fileNumber = 0;
         Response response;
 
         public ImageCreator(Context context, RelativeLayout pb, File file, Response response) {
@@ -367,7 +367,7 @@ public class SCOTT_PageActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             Bitmap first, second;
-            ArrayList<SCOTT_FinalMaskBitmap3D.EFFECT> list1;
+            ArrayList<SCOTT_FinalMaskBitmap3D.EFFECT> effects;
             // With fewer than two blurred images the loop never runs. No frames are written and
             // on22Done is never called.
             int alPathSize = alBlurPath.size();
@@ -387,10 +387,10 @@ public class SCOTT_PageActivity extends AppCompatActivity {
                 System.gc();
                 second = realImage;
 
-                list1 = SCOTT_THEMES.Jalousie_LR.getTheme();
+                effects = SCOTT_THEMES.Jalousie_LR.getTheme();
                 // Effects cycle by pair index. With four effects in the theme, pair 5 uses entry
                 // 1.
-                SCOTT_FinalMaskBitmap3D.EFFECT effect = list1.get(i % SCOTT_THEMES.Jalousie_LR.getTheme().size());
+                SCOTT_FinalMaskBitmap3D.EFFECT effect = effects.get(i % SCOTT_THEMES.Jalousie_LR.getTheme().size());
                 effect.initBitmaps(first, second);
 
                 // The frame counter advances for every attempt, so a frame that fails to write is
@@ -398,9 +398,9 @@ public class SCOTT_PageActivity extends AppCompatActivity {
                 int counter = 0;
                 while (counter < SCOTT_FinalMaskBitmap3D.ANIMATED_FRAME) {
                     SCOTT_Helper.showLog("PPP", "" + counter);
-                    // this.i is a running file number across all pairs, separate from the loop's
-                    // i. Pair k starts at image(k*ANIMATED_FRAME).
-                    File f = new File(file + "/image" + this.i + ".jpg");
+                    // fileNumber runs across all pairs, so pair k starts at
+                    // image(k*ANIMATED_FRAME).
+                    File f = new File(file + "/image" + fileNumber + ".jpg");
                     Bitmap bitmap = effect.getMask(first, second, counter);
                     try {
                         if (f.exists())
@@ -412,7 +412,7 @@ public class SCOTT_PageActivity extends AppCompatActivity {
                         SCOTT_Helper.showLog("PPP", e.toString());
                     }
                     counter++;
-                    this.i++;
+                    fileNumber++;
                 }
                 // Fires once, after every frame of the first pair has been attempted.
                 if (i == 0) {

@@ -62,12 +62,12 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 			frame = view.findViewById(R.id.frame_swap);
 		}
 
-		void build(String title) {				
+		void build(String path) {				
 						
 			// Both sides scale from width only, so the 451:473 shape holds on any screen; at width
 			// 720 the frame is 300x315.
 			frame.setLayoutParams(new LinearLayout.LayoutParams((451*width)/1080,(473*width)/1080));
-			Glide.with(context).load(title).into(image);
+			Glide.with(context).load(path).into(image);
 		}
 	}
 

@@ -358,13 +358,13 @@ public class SCOTT_End extends Fragment {
     }
 
     private void font() {
-        final LayoutInflater inflater2 = (LayoutInflater)
+        final LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater2.inflate(R.layout.scott_myphoto_statusmaker_font_dialog, null, false);
+        final View dialogView = inflater.inflate(R.layout.scott_myphoto_statusmaker_font_dialog, null, false);
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(dialogView);
-        ListView l = dialogView.findViewById(R.id.spinlist);
-        ImageView iv = dialogView.findViewById(R.id.ivclose);
+        ListView lv = dialogView.findViewById(R.id.spinlist);
+        ImageView close = dialogView.findViewById(R.id.ivclose);
 
         LinearLayout lineardialog = dialogView.findViewById(R.id.lineardialog);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((900 * width) / 1080, (1180 * height) / 1920);
@@ -375,16 +375,16 @@ public class SCOTT_End extends Fragment {
         ll.setMargins(0, 0, (50 * width) / 1080, 0);
         ll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ll.addRule(RelativeLayout.CENTER_VERTICAL);
-        iv.setLayoutParams(ll);
-        iv.setPadding(0, 0, 0, 0);
-        l.setAdapter(new SCOTT_ListViewAdapter(context, SCOTT_Constant.font));
-        iv.setOnClickListener(new View.OnClickListener() {
+        close.setLayoutParams(ll);
+        close.setPadding(0, 0, 0, 0);
+        lv.setAdapter(new SCOTT_ListViewAdapter(context, SCOTT_Constant.font));
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen name is kept in a shared static and loaded from assets as
@@ -399,7 +399,7 @@ public class SCOTT_End extends Fragment {
     }
 
     private void color() {
-        SCOTT_AmbilWarnaDialog a = new SCOTT_AmbilWarnaDialog(context, false, color, new SCOTT_AmbilWarnaDialog.OnAmbilWarnaListener() {
+        SCOTT_AmbilWarnaDialog dialog = new SCOTT_AmbilWarnaDialog(context, false, color, new SCOTT_AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(SCOTT_AmbilWarnaDialog dialog) {
                 dialog.getDialog().dismiss();
@@ -415,7 +415,7 @@ public class SCOTT_End extends Fragment {
             }
 
         });
-        a.show();
+        dialog.show();
     }
 
     // Fits the bitmap into the frame size, keeping its aspect ratio, and resizes the views to match
