@@ -110,13 +110,13 @@ public class SCOTT_VideoAdapter extends BaseAdapter {
      * Returns null if the URI cannot be opened or no frame is found. setImageBitmap(null) then
      * leaves the row empty.
      */
-    public Bitmap generateThumbnail(String v) {
+    public Bitmap generateThumbnail(String path) {
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            Uri vi = Uri.parse(v);
+            Uri uri = Uri.parse(path);
 
-            retriever.setDataSource(context, vi);
+            retriever.setDataSource(context, uri);
             // The time is in microseconds, so 5000 means 5 ms. OPTION_PREVIOUS_SYNC takes the sync
             // frame at or before that point.
             bitmap = retriever.getFrameAtTime(5000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
