@@ -390,13 +390,7 @@ public class SCOTT_Play extends AppCompatActivity {
     private void showVideo() {
         SCOTT_Helper.showLog("CCC", "Video Making Finished");
         if (from == 0) {
-            // The copy into the output folder has to come before deleteFolder, because the
-            // finished video still lives inside the working folder that is deleted next. If the
-            // copy fails, vidoutpath still names that video and the folder is kept.
-            String work = SCOTT_Helper.getPath(context);
-            vidoutpath = saveFileinFolder();
-            if (!vidoutpath.startsWith(work))
-                SCOTT_Helper.deleteFolder(new File(work));
+            saveOutAndClearWork();
             // pause is true only while the activity is in the background, so the notification
             // appears only when the user left before encoding finished.
             if (pause) {
@@ -470,15 +464,24 @@ public class SCOTT_Play extends AppCompatActivity {
      * folder before returning to SCOTT_Home in a new task.
      */
     public void option(View v) {
+        saveOutAndClearWork();
+        Intent intent = new Intent(context, SCOTT_Home.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * The copy into the output folder has to come before deleteFolder, because a new video still
+     * lives inside the working folder that is deleted next. If the copy fails, vidoutpath still
+     * names that video and the folder is kept.
+     */
+    private void saveOutAndClearWork() {
         String work = SCOTT_Helper.getPath(context);
         if (vidoutpath.startsWith(work))
             vidoutpath = saveFileinFolder();
         if (!vidoutpath.startsWith(work))
             SCOTT_Helper.deleteFolder(new File(work));
-        Intent intent = new Intent(context, SCOTT_Home.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-        finish();
     }
 
     /**
