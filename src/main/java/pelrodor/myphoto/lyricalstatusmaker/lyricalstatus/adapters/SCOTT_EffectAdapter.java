@@ -20,7 +20,7 @@ import java.util.Arrays;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.R;
 
 /**
- * Grid of images read from the asset folder named by folder.
+ * Grid of the images in the given asset folder.
  */
 public class SCOTT_EffectAdapter extends RecyclerView.Adapter<SCOTT_EffectAdapter.MyViewHolder> {
     Context con;

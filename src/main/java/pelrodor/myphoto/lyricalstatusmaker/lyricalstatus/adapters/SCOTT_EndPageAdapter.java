@@ -24,8 +24,8 @@ import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.R;
 import pelrodor.myphoto.lyricalstatusmaker.lyricalstatus.frag.SCOTT_End;
 
 /**
- * Page picker over the images in the asset folder named by folder. The selected index lives in
- * the static SCOTT_End.selected, so it is shared by every instance and kept across rebuilds.
+ * Page picker over the images in the given asset folder. The selected index lives in the static
+ * SCOTT_End.selected, so it is shared by every instance and kept across rebuilds.
  */
 public class SCOTT_EndPageAdapter extends RecyclerView.Adapter<SCOTT_EndPageAdapter.MyViewHolder> {
     Context con;
